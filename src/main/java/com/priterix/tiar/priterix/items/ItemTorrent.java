@@ -70,10 +70,6 @@ public class ItemTorrent {
         this.torLich = torLich;
     }
 
-    public String getTorContent() {
-        return torContent;
-    }
-
     public void setTorContent(String torContent) {
         this.torContent = torContent;
     }

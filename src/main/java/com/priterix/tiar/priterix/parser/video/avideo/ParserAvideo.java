@@ -77,9 +77,8 @@ public class ParserAvideo extends AsyncTask<Void, Void, Void> {
             }
             Log.e("avideo", "AllListID: "+trans );
             if (trans.contains("\"name\":\"")) {
-                // The first piece, before any "name", gives translator "error" unless it contains
-                // a quote.
-                for (String translator_item : trans.split("\"name\":\"")) {
+                // The text before the first "name" holds no translator, so the split starts after it.
+                for (String translator_item : trans.split("\"name\":\"", 2)[1].split("\"name\":\"")) {
                     String translator = "error",
                             url = "error";
 

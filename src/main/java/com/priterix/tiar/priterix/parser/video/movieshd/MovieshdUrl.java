@@ -150,7 +150,7 @@ public class MovieshdUrl extends AsyncTask<Void, Void, Void> {
                                     }
                                 }
 
-                            } else if ((s.contains("\\u0410\\u043d\\u0433\\u043b\\u0438\\u0441\\u043a\\u0438\\u0439") && trans.contains("Английский"))) {
+                            } else if ((s.contains("\\u0410\\u043d\\u0433\\u043b\\u0438\\u0439\\u0441\\u043a\\u0438\\u0439") && trans.contains("Английский"))) {
                                 s = s.replace("\\", "");
                                 if (s.contains("svq_video\":[")) {
                                     String b = s.split("svq_video\":\\[")[1].split("\\]\\}")[0];
