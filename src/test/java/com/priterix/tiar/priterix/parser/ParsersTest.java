@@ -50,6 +50,13 @@ public class ParsersTest {
         return torrent;
     }
 
+    private ItemVideo avideo(String kp) throws Exception {
+        Statics.KP_ID = kp;
+        new ParserAvideo(film("Друзья", "Friends"), result -> video = result).execute();
+        Start.settle();
+        return video;
+    }
+
     private ItemVideo movieshd(String title, String original) throws Exception {
         new ParserMovieshd(film(title, original), result -> video = result).execute();
         Start.settle();
@@ -77,9 +84,7 @@ public class ParsersTest {
 
     @Test
     public void avideoListsEveryTranslatorOfAKnownIdAndAsksNothingWithoutOne() throws Exception {
-        Statics.KP_ID = "77044";
-        new ParserAvideo(film("Друзья", "Friends"), result -> video = result).execute();
-        Start.settle();
+        ItemVideo video = avideo("77044");
         assertEquals(2, video.size());
         assertEquals("Русский многоголосый", video.getTranslator(0));
         assertEquals("Английский оригинал", video.getTranslator(1));
@@ -87,11 +92,8 @@ public class ParsersTest {
         assertEquals("24", video.getEpisode(1));
         assertEquals("http://apivideo.ru/embed/77044/2/", video.getUrl(1));
 
-        Statics.KP_ID = "error";
         int requests = Sites.requests.get();
-        new ParserAvideo(film("Друзья", "Friends"), result -> video = result).execute();
-        Start.settle();
-        assertEquals(0, video.size());
+        assertEquals(0, avideo("error").size());
         assertEquals(requests, Sites.requests.get());
     }
 
