@@ -204,7 +204,7 @@ public class Sites {
         List<String> tracks = new ArrayList<>();
         for (String language : languages) {
             String videos = streams.stream().filter(r -> r[2].equals(language))
-                    .map(r -> "{\"svq_height\":\"" + r[3] + "\",\"svq_url\":\"" + json(r[4]) + "\"}")
+                    .map(r -> "{\"svq_height\":\"" + r[3] + "\"" + (r.length > 4 ? ",\"svq_url\":\"" + json(r[4]) + "\"" : "") + "}")
                     .collect(Collectors.joining(","));
             tracks.add("{" + (languages.size() > 1 ? "\"svq_title\":\"" + json(language) + "\"," : "") + "\"svq_video\":[" + videos + "]}");
         }

@@ -129,9 +129,15 @@ public class ParsersTest {
 
     @Test
     public void movieshdUrlGivesTheTranslatorsQualitiesBestFirstOrTheFallback() throws Exception {
+        // The English track also holds a 2160 entry with no url, which is skipped.
         assertArrayEquals(new String[][] {{"1080 (mp4)", "480 (mp4)"},
                         {"http://cdn.example/301/en/1080.mp4", "http://cdn.example/301/en/480.mp4"}},
                 streams(site + "/film/301", "Английский оригинал"));
+
+        // A film with one language has a single video list, without svq_title.
+        assertArrayEquals(new String[][] {{"2160 (mp4)", "480 (mp4)"},
+                        {"http://cdn.example/447301/2160.mp4", "http://cdn.example/447301/480.mp4"}},
+                streams(site + "/film/447301", "Русский дубляж"));
 
         assertArrayEquals(new String[][] {{"упс (ссылка)"}, {site + "/film/258687"}}, streams(site + "/film/258687", "Русский многоголосый"));
         assertArrayEquals(new String[][] {{"упс (ссылка)"}, {site + "/film/1"}}, streams(site + "/film/1", "Русский дубляж"));

@@ -80,9 +80,9 @@ public class MovieshdUrl extends AsyncTask<Void, Void, Void> {
                 String a = doc.html().split("svq_playlist_data\\.push\\(\\[")[1].split("\\]\\);")[0];
 
                 // A playlist with svq_title entries holds several audio tracks; without one, it is
-                // a single video list.
-                if (a.contains("{\"svq_title")) {
-                    if (a.split("\\{\"svq_title").length > 0) {
+                // a single video list, read by the else branch below.
+                if (a.contains("{\"svq_")) {
+                    if (a.split("\\{\"svq_title").length > 1) {
                         String[] arr = a.split("\\{\"svq_title");
                         k2160 = "";
                         v_k2160 = "";
@@ -103,14 +103,15 @@ public class MovieshdUrl extends AsyncTask<Void, Void, Void> {
                                 if (s.contains("svq_video\":[")) {
                                     String b = s.split("svq_video\":\\[")[1].split("\\]\\}")[0];
                                     for (String s1 : b.split("\\{\"svq_")) {
+                                        if (!s1.contains("url\":\"")) continue;
                                         // Each video entry is matched by a value starting with its
                                         // height; the first height that fits wins, so the 2160
                                         // check must come before the others.
                                         if (s1.contains(":\"2160")) {
                                             k2160 = "2160 (mp4)";
                                             // The URL is the text after the first url":" up to the
-                                            // next quote; an entry with a height but no url field
-                                            // throws here.
+                                            // next quote; an entry with no url field was skipped
+                                            // above.
                                             v_k2160 = s1.split("url\":\"")[1].split("\"")[0];
                                         } else if (s1.contains(":\"1080")) {
                                             k1080 = "1080 (mp4)";
@@ -132,6 +133,7 @@ public class MovieshdUrl extends AsyncTask<Void, Void, Void> {
                                 if (s.contains("svq_video\":[")) {
                                     String b = s.split("svq_video\":\\[")[1].split("\\]\\}")[0];
                                     for (String s1 : b.split("\\{\"svq_")) {
+                                        if (!s1.contains("url\":\"")) continue;
                                         if (s1.contains(":\"2160")) {
                                             k2160 = "2160 (mp4)";
                                             v_k2160 = s1.split("url\":\"")[1].split("\"")[0];
@@ -155,6 +157,7 @@ public class MovieshdUrl extends AsyncTask<Void, Void, Void> {
                                 if (s.contains("svq_video\":[")) {
                                     String b = s.split("svq_video\":\\[")[1].split("\\]\\}")[0];
                                     for (String s1 : b.split("\\{\"svq_")) {
+                                        if (!s1.contains("url\":\"")) continue;
                                         if (s1.contains(":\"2160")) {
                                             k2160 = "2160 (mp4)";
                                             v_k2160 = s1.split("url\":\"")[1].split("\"")[0];
@@ -178,6 +181,7 @@ public class MovieshdUrl extends AsyncTask<Void, Void, Void> {
                                 if (s.contains("svq_video\":[")) {
                                     String b = s.split("svq_video\":\\[")[1].split("\\]\\}")[0];
                                     for (String s1 : b.split("\\{\"svq_")) {
+                                        if (!s1.contains("url\":\"")) continue;
                                         if (s1.contains(":\"2160")) {
                                             k2160 = "2160 (mp4)";
                                             v_k2160 = s1.split("url\":\"")[1].split("\"")[0];
@@ -201,6 +205,7 @@ public class MovieshdUrl extends AsyncTask<Void, Void, Void> {
                                 if (s.contains("svq_video\":[")) {
                                     String b = s.split("svq_video\":\\[")[1].split("\\]\\}")[0];
                                     for (String s1 : b.split("\\{\"svq_")) {
+                                        if (!s1.contains("url\":\"")) continue;
                                         if (s1.contains(":\"2160")) {
                                             k2160 = "2160 (mp4)";
                                             v_k2160 = s1.split("url\":\"")[1].split("\"")[0];
@@ -224,6 +229,7 @@ public class MovieshdUrl extends AsyncTask<Void, Void, Void> {
                                 if (s.contains("svq_video\":[")) {
                                     String b = s.split("svq_video\":\\[")[1].split("\\]\\}")[0];
                                     for (String s1 : b.split("\\{\"svq_")) {
+                                        if (!s1.contains("url\":\"")) continue;
                                         if (s1.contains(":\"2160")) {
                                             k2160 = "2160 (mp4)";
                                             v_k2160 = s1.split("url\":\"")[1].split("\"")[0];
@@ -262,6 +268,7 @@ public class MovieshdUrl extends AsyncTask<Void, Void, Void> {
                             v_k480 = "";
 
                             for (String video : b_arr) {
+                                if (!video.contains("url\":\"")) continue;
                                 if (video.contains(":\"2160")) {
                                     v_k2160 = video.split("url\":\"")[1].split("\"")[0];
                                     k2160 = "2160 (mp4)";

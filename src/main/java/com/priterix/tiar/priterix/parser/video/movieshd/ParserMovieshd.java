@@ -8,6 +8,8 @@ import com.priterix.tiar.priterix.items.ItemVideo;
 import com.priterix.tiar.priterix.items.Statics;
 import com.priterix.tiar.priterix.utils.OnTaskVideoCallback;
 
+import java.net.URLEncoder;
+
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -77,7 +79,7 @@ public class ParserMovieshd extends AsyncTask<Void, Void, Void> {
                 System.clearProperty("http.proxyPort");
             }
             return Jsoup
-                    .connect(Statics.MOVIESHD_URL + "/?s=" + search_title)
+                    .connect(Statics.MOVIESHD_URL + "/?s=" + URLEncoder.encode(search_title, "utf-8"))
                     .userAgent("Mozilla/5.0 (Windows; U; Windows NT 5.1; de; rv:1.9) Gecko/2008052906 Firefox/3.0")
                     .timeout(5000)
                     .ignoreContentType(true)
