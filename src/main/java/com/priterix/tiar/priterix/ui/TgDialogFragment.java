@@ -2,7 +2,10 @@ package com.priterix.tiar.priterix.ui;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -39,8 +42,8 @@ class TgDialogFragment extends DialogFragment {
                     .setIcon(R.drawable.sirenesteam)
                     .setMessage(Html.fromHtml(activity.getString(R.string.subscribe)))
                     .setCancelable(false)
-                    .setPositiveButton(R.string.btn_ok, new TgDialogFragment$PositiveButton(activity))
-                    .setNegativeButton(R.string.btn_no, new TgDialogFragment$NegativeButton())
+                    .setPositiveButton(R.string.btn_ok, new PositiveButton(activity))
+                    .setNegativeButton(R.string.btn_no, new NegativeButton())
                     .create();
             // The message view exists only after show(). Setting the movement method there makes
             // the HTML links in the message clickable.
@@ -50,4 +53,37 @@ class TgDialogFragment extends DialogFragment {
         }
     }
 
+    /**
+     * Handles the "ok" button by opening the link from tg_link_btn.
+     */
+    static class PositiveButton implements DialogInterface.OnClickListener {
+        private final SettingsActivity activity;
+
+        PositiveButton(SettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            Uri uri = Uri.parse(this.activity.getString(R.string.tg_link_btn));
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            // The chooser lets the user pick which app opens the link.
+            this.activity.startActivity(Intent.createChooser(intent, null));
+            // FirstRun is cleared only on this path, after the link has been opened.
+            TgDialogFragment.firstStartDone();
+        }
+    }
+
+    /**
+     * Handles the "no" button. It reads FirstRun without changing it.
+     */
+    static class NegativeButton implements DialogInterface.OnClickListener {
+        NegativeButton() {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            TgDialogFragment.isFirstStart();
+        }
+    }
 }
