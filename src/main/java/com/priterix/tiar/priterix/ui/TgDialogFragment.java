@@ -66,7 +66,7 @@ class TgDialogFragment extends DialogFragment {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             Uri uri = Uri.parse(this.activity.getString(R.string.tg_link_btn));
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // The chooser lets the user pick which app opens the link.
             this.activity.startActivity(Intent.createChooser(intent, null));
             // FirstRun is cleared only on this path, after the link has been opened.

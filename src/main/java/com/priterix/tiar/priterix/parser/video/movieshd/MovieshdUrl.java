@@ -39,9 +39,8 @@ public class MovieshdUrl extends AsyncTask<Void, Void, Void> {
                 System.clearProperty("http.proxyHost");
                 System.clearProperty("http.proxyPort");
             } else {
-                String adress_end = Statics.ProxyCur;
-                String host = adress_end.split(":")[0].trim();
-                String port = adress_end.split(":")[1].trim();
+                String host = Statics.ProxyCur.split(":")[0].trim();
+                String port = Statics.ProxyCur.split(":")[1].trim();
                 // These JVM system properties are process-wide, so they also affect other HTTP
                 // connections in the app.
                 System.setProperty("http.proxyHost", host);
