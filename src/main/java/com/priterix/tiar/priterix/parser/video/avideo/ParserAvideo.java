@@ -92,8 +92,7 @@ public class ParserAvideo extends AsyncTask<Void, Void, Void> {
                         url = "http://apivideo.ru" + translator_item.split("\"url\":\"")[1].split("\"")[0].replace("\\", "").trim();
                     }
                     Log.e("avideo", "AllListID n: "+translator );
-                    // The item's setters are called again for each translator; whether that adds
-                    // entries or replaces them depends on ItemVideo.
+                    // Each translator adds one entry to every list of the item.
                     items.setTitle("catalog " + type);
                     items.setType("avideo");
                     items.setToken(TOKEN);
